@@ -35,8 +35,8 @@ public class DNSOverHTTPSClient {
 
         try {
             URI providerURI = new URI(provider);
-            // Only the query is built here; the host comes from the provider URI.
-            URI resolvedURI = providerURI.resolve(new URI(null, null, null, "name=" + domain + "&type=A", null));
+            // Only the query is built here; the host and path come from the provider URI.
+            URI resolvedURI = providerURI.resolve(new URI(null, null, providerURI.getPath(), "name=" + domain + "&type=A", null));
 
             Request request = new Request.Builder()
                     .url(resolvedURI.toString())
