@@ -16,13 +16,13 @@ public class DNSOverHTTPSProvider {
                 .filter(line -> !line.isBlank()).map(line -> line.trim().split("\\s+")).toList();
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
         server.createContext("/", exchange -> {
-            String query = exchange.getRequestURI().getQuery(), name = param(query, "name");
+            String query = exchange.getRequestURI().getQuery(), name = param(query, "name"), type = param(query, "type");
             int status = !exchange.getRequestURI().getPath().equals("/dns-query") ? 404 : name.isEmpty() ? 400 : 200;
             StringJoiner answers = new StringJoiner(",", "{\"Status\":0,\"Answer\":[", "]}");
             boolean known = zone.stream().anyMatch(record -> record[0].equals(name));
             answers.setEmptyValue(status != 200 ? "" : known ? "{\"Status\":0}" : "{\"Status\":3}");
             for (String[] record : zone) {
-                if (status == 200 && record[0].equals(name) && (record[1].equals(param(query, "type")) || record[1].equals("CNAME"))) {
+                if (status == 200 && record[0].equals(name) && (record[1].equals(type) || record[1].equals("CNAME"))) {
                     answers.add(String.format("{\"name\":\"%s\",\"type\":%d,\"TTL\":%s,\"data\":\"%s\"}",
                             record[0], types.get(record[1]), record[2], record[3]));
                 }
